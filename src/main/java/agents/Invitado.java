@@ -309,15 +309,13 @@ public class Invitado extends Agent {
 					// Indicamos que ya hemos enviado el mensaje.
 					send(mensaje);
 					// This is set right after sending, so "Adios" goes out at most once. The agent
-					// is deleted only if a message from the host arrives within the 7 ms wait
-					// below.
+					// is deleted when the host's reply arrives below.
 					enviado = true;
 
 					System.out.println("[Invitado/Despedida]: "+getLocalName()+": Buena fiesta, nos vemos!");
 					
-					// Esperamos una respuesta antes de salir
-					// con un tiempo de espera muy corto.
-					ACLMessage msg = blockingReceive(7L);
+					// Esperamos la respuesta del anfitrión antes de salir.
+					ACLMessage msg = blockingReceive(MessageTemplate.MatchSender(anfitrion));
 					if(msg != null){
 						if(msg.getSender().equals(anfitrion)){
 							System.out.println("[Invitado/Despedida]: "+getLocalName()+": Si, ya he comido suficiente. Adios.");

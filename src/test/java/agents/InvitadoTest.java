@@ -42,4 +42,24 @@ public class InvitadoTest {
 			Fiesta.esperarRegistro(camarero, "invitado", false);
 		}
 	}
+
+	/* El anfitrión contesta la despedida tarde: el invitado espera su respuesta y se va */
+	@Test
+	public void elInvitadoEsperaLaRespuestaTardiaDelAnfitrion() throws Exception {
+		try (Fiesta fiesta = new Fiesta()) {
+			Agent anfitrion = fiesta.sonda("anfitrion", "Anfitrion");
+			Agent camarero = fiesta.sonda("camarero");
+			fiesta.agente("invitado", Invitado.class);
+			for (int i = 0; i < 6; i++) {
+				Fiesta.enviar(camarero, ACLMessage.QUERY_IF, "Foie ", "invitado");
+				Fiesta.recibir(camarero, ACLMessage.QUERY_REF);
+			}
+			Fiesta.enviar(anfitrion, ACLMessage.INFORM, "todosenlafiesta", "invitado");
+			assertEquals("Hola", Fiesta.recibir(anfitrion, ACLMessage.INFORM).getContent());
+			assertEquals("Adios", Fiesta.recibir(anfitrion, ACLMessage.INFORM).getContent());
+			Thread.sleep(500);
+			Fiesta.enviar(anfitrion, ACLMessage.INFORM, "Adios", "invitado");
+			fiesta.esperar("Se va el invitado invitado", 10);
+		}
+	}
 }
