@@ -9,6 +9,7 @@ import jade.domain.FIPAAgentManagement.DFAgentDescription;
 import jade.domain.FIPAAgentManagement.ServiceDescription;
 import jade.domain.FIPAException;
 import jade.lang.acl.ACLMessage;
+import jade.lang.acl.MessageTemplate;
 
 import java.util.Random;
 
@@ -168,9 +169,9 @@ public class Camarero extends Agent{
 				mensaje.addReceiver(presente); //Añade el destinatario
 				send(mensaje); //Manda el mensaje
 
-				// Waits at most 13 ms and takes whichever message arrives first. A miss, or a
-				// message from someone else, skips this turn with the tray unchanged.
-				ACLMessage msg = blockingReceive(13);
+				// Waits up to 4 seconds for the answer of the agent the tray was offered to. A miss
+				// skips this turn with the tray unchanged.
+				ACLMessage msg = blockingReceive(MessageTemplate.MatchSender(presente), 4000);
 				if (msg == null || !msg.getSender().equals(presente)) {
 					return;
 				}

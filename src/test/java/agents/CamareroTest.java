@@ -35,12 +35,11 @@ public class CamareroTest {
 				ACLMessage respuesta = oferta.createReply();
 				respuesta.setPerformative(ACLMessage.QUERY_REF);
 				respuesta.setContent(comida);
+				// La primera respuesta llega tarde: el camarero la espera antes de la oferta siguiente
+				if (!comida.isEmpty()) Thread.sleep(300);
 				comensal.send(respuesta);
 				bandeja.remove(comida);
-				// Si la respuesta llega tarde, el camarero vuelve a ofrecer la misma bandeja y la recoge entonces
-				String anterior = oferta.getContent();
-				do oferta = Fiesta.recibir(comensal, ACLMessage.QUERY_IF);
-				while (oferta.getContent().equals(anterior));
+				oferta = Fiesta.recibir(comensal, ACLMessage.QUERY_IF);
 				assertEquals(String.join(" ", bandeja) + " ", oferta.getContent());
 			}
 
