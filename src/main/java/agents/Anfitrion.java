@@ -21,11 +21,11 @@ public class Anfitrion extends Agent {
 	private int numInvitadosMax = 4;
 	private int numInvitados = 0;
 	
-	private MessageTemplate mtDS = MessageTemplate.and(
+	private MessageTemplate mtSaludo = MessageTemplate.and(
 			MessageTemplate.MatchPerformative(ACLMessage.INFORM),
 			MessageTemplate.MatchContent("Hola"));
 	
-	private MessageTemplate mtDD = MessageTemplate.and(
+	private MessageTemplate mtDespedida = MessageTemplate.and(
 			MessageTemplate.MatchPerformative(ACLMessage.INFORM),
 			MessageTemplate.MatchContent("Adios"));
 	
@@ -77,13 +77,13 @@ public class Anfitrion extends Agent {
 
 			// The greeting and the farewell are both polled in the same pass, so one pass can
 			// count an arrival and a departure.
-			ACLMessage msg = receive(mtDS); //Recibe el saludo
+			ACLMessage msg = receive(mtSaludo); //Recibe el saludo
 			if (msg != null) {
 				System.out.println("[Anfitrion/DevolverSaludo]: " + this.getAgent().getLocalName() + ": Bienvenido seas, " + msg.getSender().getLocalName() + ".");
 				numInvitados++;
 			}
 
-			msg = receive(mtDD); //Recibe la despedida
+			msg = receive(mtDespedida); //Recibe la despedida
 			if (msg != null) {
 				System.out.println("[Anfitrion/DevolverSaludo]: " + this.getAgent().getLocalName() + ": Lástima, " + msg.getSender().getLocalName() + " ¿te vas ya?");
 				ACLMessage reply = msg.createReply();
