@@ -259,8 +259,7 @@ public class Camarero extends Agent{
 			return resultado;
 		}
 		else{
-			String[] resultado = new String[0];
-			return resultado;
+			return new String[0];
 		}
 	
 	}
